@@ -36,8 +36,7 @@ public class StickerActivity extends ParentActivity {
         initUI();
         initClickEvents();
         // The download is asynchronous: on a first run jsonSuitData is still null when
-        // initStickerList parses it, so the JSONObject constructor throws, the error is only
-        // printed, and no headers show.
+        // initStickerList parses it, so the headers are set up again once the feed arrives.
         getSuitData();
         initStickerList();
         displayAdmobBanner();
@@ -91,6 +90,7 @@ public class StickerActivity extends ParentActivity {
                     String responseJason = jsonObject.toString();
                     SharedPrefs.save(StickerActivity.this, "template_json", responseJason);
                     jsonSuitData = responseJason;
+                    setHeaderStickerList();
                 }
 
                 @Override
