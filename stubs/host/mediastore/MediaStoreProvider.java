@@ -34,7 +34,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     private synchronized Map<String, Long> index() {
         List<File> images = new ArrayList<>();
+        // Robolectric keeps the public folders apart from the external storage root.
         collect(Environment.getExternalStorageDirectory(), images);
+        collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), images);
         Map<String, Long> current = new LinkedHashMap<>();
         for (File image : images) {
             String path = image.getAbsolutePath();
