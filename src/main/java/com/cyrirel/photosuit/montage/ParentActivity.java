@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,6 +131,7 @@ public abstract class ParentActivity extends Activity {
         final ArrayList<HashMap<String, String>> apps = getFeedApps();
         View layout = getLayoutInflater().inflate(R.layout.more_app_dialog, null);
         Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
         RecyclerView recyclerView = appList(layout);
         recyclerView.setAdapter(new MoreSuitAdapter(this, apps));

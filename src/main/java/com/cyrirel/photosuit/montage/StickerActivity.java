@@ -27,7 +27,7 @@ public class StickerActivity extends ParentActivity {
     ArrayList<String> stickerHeaderList;
 
     StickerHeaderAdapter stickerHeaderAdapter;
-    String jsonSuitData;
+    String jsonSuitData = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +35,8 @@ public class StickerActivity extends ParentActivity {
         setContentView(R.layout.sticker_activity);
         initUI();
         initClickEvents();
-        // The download is asynchronous: on a first run jsonSuitData is still null when
-        // initStickerList parses it, so the headers are set up again once the feed arrives.
+        // The download is asynchronous: on a first run jsonSuitData is still empty when
+        // initStickerList parses it, so the headers are set up once the feed arrives.
         getSuitData();
         initStickerList();
         displayAdmobBanner();

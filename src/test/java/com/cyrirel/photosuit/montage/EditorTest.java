@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -217,6 +218,15 @@ public class EditorTest extends AppTestSupport {
         int layers = frame.getChildCount();
         editor.onActivityResult(EditorActivity.REQUEST_STICKER, Activity.RESULT_OK, null);
         assertSame(session.getStickerBitmap(), shown((ImageView) frame.getChildAt(layers)));
+    }
+
+    @Test
+    public void stickerHeadersComeOnceAnUncachedFeedArrives() {
+        SharedPrefs.save(RuntimeEnvironment.getApplication(), "template_json", "");
+        StickerActivity stickers = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        RecyclerView headers = stickers.findViewById(R.id.recyclerHeaderSticker);
+        waitUntil(() -> headers.getAdapter() != null);
+        assertEquals(2, headers.getAdapter().getItemCount());
     }
 
     @Test
