@@ -25,6 +25,7 @@ public class EraseActivity extends ParentActivity {
     private Canvas canvas;
     private final Paint eraser = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float lastX, lastY;
+    private int eraserSize, eraserOffset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,8 @@ public class EraseActivity extends ParentActivity {
         eraser.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         eraser.setStrokeCap(Paint.Cap.ROUND);
         imgErase.setImageBitmap(erasedBitmap);
+        eraserSize = SharedPrefs.getInt(this, "eraser_size");
+        eraserOffset = SharedPrefs.getInt(this, "eraser_offset");
     }
 
     @Override
@@ -77,9 +80,9 @@ public class EraseActivity extends ParentActivity {
     private void erase(MotionEvent event) {
         Matrix inverse = new Matrix();
         imgErase.getImageMatrix().invert(inverse);
-        float[] point = {event.getX(), event.getY() - SharedPrefs.getInt(this, "eraser_offset")};
+        float[] point = {event.getX(), event.getY() - eraserOffset};
         inverse.mapPoints(point);
-        float radius = inverse.mapRadius(SharedPrefs.getInt(this, "eraser_size"));
+        float radius = inverse.mapRadius(eraserSize);
         if (event.getAction() != MotionEvent.ACTION_DOWN) {
             eraser.setStrokeWidth(radius * 2);
             canvas.drawLine(lastX, lastY, point[0], point[1], eraser);
