@@ -129,7 +129,7 @@ public class SpleshActivity extends ParentActivity {
                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                 intent.setData(uri);
                 // Opens this app's system settings page after a permanent denial; onActivityResult
-                // does not ask again after it returns.
+                // asks again once it returns.
                 startActivityForResult(intent, Constant.CAMERA_PERMISSION);
             }
 
@@ -152,6 +152,9 @@ public class SpleshActivity extends ParentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Constant.CAMERA_PERMISSION) {
+            takePermission();
+        }
     }
 
 }

@@ -3,6 +3,7 @@ package com.cyrirel.photosuit.montage;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -106,7 +107,18 @@ public class WallpaperActivity extends ParentActivity {
 
     @Override
     public void initClickEvents() {
-
+        icImgBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goBack();
+            }
+        });
+        imgMoreApp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMoreAPP();
+            }
+        });
     }
 
     /**

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -243,6 +246,22 @@ public class EditorTest extends AppTestSupport {
 
         editor.onActivityResult(EditorActivity.REQUEST_BACKGROUND, Activity.RESULT_OK, null);
         assertSame(session.getBitmapBackgroundImage(), shown(editor.findViewById(R.id.imgBackgroundLayer)));
+    }
+
+    @Test
+    public void backgroundScreenBackLeavesAndMoreAppsListsTheFeed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SpleshActivity splash = Robolectric.buildActivity(SpleshActivity.class).setup().get();
+        waitUntil(() -> !SharedPrefs.getString(splash, "ads_jason").isEmpty());
+        WallpaperActivity wallpapers = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        wallpapers.findViewById(R.id.img_more_app).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertTrue(more.isShowing());
+        assertEquals(6, ((RecyclerView) more.findViewById(R.id.recyclerMoreApp)).getAdapter().getItemCount());
+
+        wallpapers.findViewById(R.id.ic_img_back).performClick();
+        assertTrue(wallpapers.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(wallpapers).getResultCode());
     }
 
     @Test
