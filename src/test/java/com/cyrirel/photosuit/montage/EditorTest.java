@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -250,9 +249,7 @@ public class EditorTest extends AppTestSupport {
 
     @Test
     public void backgroundScreenBackLeavesAndMoreAppsListsTheFeed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        SpleshActivity splash = Robolectric.buildActivity(SpleshActivity.class).setup().get();
-        waitUntil(() -> !SharedPrefs.getString(splash, "ads_jason").isEmpty());
+        waitUntil(() -> !SharedPrefs.getString(RuntimeEnvironment.getApplication(), "ads_jason").isEmpty());
         WallpaperActivity wallpapers = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
         wallpapers.findViewById(R.id.img_more_app).performClick();
         Dialog more = ShadowDialog.getLatestDialog();
