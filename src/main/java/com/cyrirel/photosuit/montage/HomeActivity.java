@@ -361,8 +361,7 @@ public class HomeActivity extends ParentActivity {
                         // is shown.
                         if (data.getData().toString().startsWith("content://com.google.android.apps.photos.content")) {
                             if (session.isConnectingToInternet()) {
-                                try {
-                                    InputStream in = getContentResolver().openInputStream(imageUri);
+                                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
                                     if (in != null) {
                                         bitmap = BitmapFactory.decodeStream(in);
                                         sendIntent.putExtra("selectedImage", imageUri.toString());

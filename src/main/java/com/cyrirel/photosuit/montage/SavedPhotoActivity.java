@@ -22,7 +22,8 @@ import com.cyrirel.photosuit.montage.util.Constant;
 import com.cyrirel.photosuit.montage.util.StorageHelper;
 import com.squareup.picasso.Picasso;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,11 +186,10 @@ public class SavedPhotoActivity extends ParentActivity {
                 session.displayIntestinalAds(SavedPhotoActivity.this);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 Uri uri = Uri.parse(mPath);
-                try {
-                    // This only checks that the Uri can be opened; the stream is discarded and a
-                    // missing file is only logged, so the chooser still opens.
-                    getContentResolver().openInputStream(uri);
-                } catch (FileNotFoundException e) {
+                try (InputStream stream = getContentResolver().openInputStream(uri)) {
+                    // This only checks that the Uri can be opened; the stream is closed at once and
+                    // a missing file is only logged, so the chooser still opens.
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 intent.setType("image/jpeg");

@@ -3,6 +3,7 @@ package com.cyrirel.photosuit.montage;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -95,6 +96,7 @@ public class StickerActivity extends ParentActivity {
 
                 @Override
                 public void onFailureResult(String message, JSONObject jsonObject) throws JSONException {
+                    Toast.makeText(StickerActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             });
         } else {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,7 +73,7 @@ public class SuitTemplateActivity extends ParentActivity {
         String jobj = SharedPrefs.getString(this, "template_json");
 
         // With no cached JSON, the templates are downloaded and cached; on failure the grid stays
-        // empty with no message.
+        // empty and the error shows as a toast.
         if (jobj.equals("")) {
             HashMap<String, String> params = new HashMap<>();
             aPiActivity.dogetResult(SuitTemplateActivity.this, Constant.STICKER_URL + appId, params, new GetApiResult() {
@@ -85,6 +86,7 @@ public class SuitTemplateActivity extends ParentActivity {
 
                 @Override
                 public void onFailureResult(String message, JSONObject jsonObject) throws JSONException {
+                    Toast.makeText(SuitTemplateActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             });
         } else {

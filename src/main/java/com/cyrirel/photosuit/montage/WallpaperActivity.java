@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -75,10 +76,11 @@ public class WallpaperActivity extends ParentActivity {
                     setWallpaperList();
                 }
 
-                // On failure nothing is cached and no adapter is set, so the grid stays empty
-                // until the next visit tries the request again.
+                // On failure nothing is cached and no adapter is set, so the grid stays empty, with
+                // the error shown as a toast, until the next visit tries the request again.
                 @Override
                 public void onFailureResult(String msg, JSONObject jsonObject) throws JSONException {
+                    Toast.makeText(WallpaperActivity.this, msg, Toast.LENGTH_LONG).show();
                 }
             });
         } else {

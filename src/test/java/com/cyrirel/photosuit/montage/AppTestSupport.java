@@ -3,6 +3,7 @@ package com.cyrirel.photosuit.montage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,9 +12,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrirel.photosuit.montage.util.Constant;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import feedserver.FeedServer;
 
+import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -72,5 +76,42 @@ public abstract class AppTestSupport {
         float y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         touch(list, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Taps the thumbnail of the row at the position. */
+    public static void tapThumbnail(RecyclerView list, int position) {
+        list.getLayoutManager().findViewByPosition(position).findViewById(R.id.thumbnail).performClick();
+    }
+
+    /** Drops feed images from Picasso's memory cache, so the next load of each goes to the server. */
+    public static void uncache(Context context, String... images) {
+        for (String image : images) {
+            Picasso.with(context).invalidate(Constant.SERVER_NAME + "images/" + image);
+        }
+    }
+
+    /** Loads a feed image once more and waits for it, so an earlier load of it has landed too. */
+    public static void awaitImage(Context context, String image) {
+        boolean[] done = new boolean[1];
+        Picasso.with(context).load(Constant.SERVER_NAME + "images/" + image).fetch(new Callback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError() {
+                done[0] = true;
+            }
+        });
+        waitUntil(() -> done[0]);
+    }
+
+    /** Runs the garbage collector until an object that only a weak reference holds is gone. */
+    public static void collectGarbage() {
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        while (probe.get() != null) {
+            System.gc();
+        }
     }
 }

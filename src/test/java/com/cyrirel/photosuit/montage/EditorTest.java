@@ -120,12 +120,25 @@ public class EditorTest extends AppTestSupport {
         RecyclerView suits = editor.findViewById(R.id.recyclerSuit);
         assertEquals(2, suits.getAdapter().getItemCount());
         editor.findViewById(R.id.imgFlip).performClick();
-        suits.getLayoutManager().findViewByPosition(0).findViewById(R.id.thumbnail).performClick();
+        uncache(editor, "photoframe/suit1.png", "photoframe/suit1_overlay.png");
+        tapThumbnail(suits, 0);
+        collectGarbage();
         waitUntil(() -> editor.currantBitmap != suit && editor.currantBitmapOverlay != overlay);
         assertEquals(300, editor.currantBitmap.getWidth());
         assertSame(editor.currantBitmap, shown(editor.imgPhotoSuit));
         assertSame(editor.currantBitmapOverlay, shown(editor.imgPhotoSuitOverlay));
         assertEquals(1, editor.curruntFlipType);
+
+        // A tap on a cached suit wins over an earlier tap whose load lands later.
+        Bitmap chosen = editor.currantBitmap;
+        Bitmap chosenOverlay = editor.currantBitmapOverlay;
+        uncache(editor, "photoframe/suit2.png");
+        tapThumbnail(suits, 1);
+        tapThumbnail(suits, 0);
+        awaitImage(editor, "photoframe/suit2.png");
+        assertSame(chosen, shown(editor.imgPhotoSuit));
+        assertSame(chosenOverlay, shown(editor.imgPhotoSuitOverlay));
+        assertSame(chosen, editor.currantBitmap);
     }
 
     @Test

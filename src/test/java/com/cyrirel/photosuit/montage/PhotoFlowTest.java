@@ -3,6 +3,7 @@ package com.cyrirel.photosuit.montage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,7 +184,9 @@ public class PhotoFlowTest extends AppTestSupport {
         waitUntil(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getItemCount());
         layout(grid.getRootView());
-        grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.thumbnail).performClick();
+        uncache(templates, "photoframe/suit1.png");
+        tapThumbnail(grid, 0);
+        collectGarbage();
         waitUntil(templates::isFinishing);
 
         Bitmap suit = session.getTemplateBitmap();
@@ -192,6 +195,13 @@ public class PhotoFlowTest extends AppTestSupport {
         assertEquals(Color.TRANSPARENT, suit.getPixel(150, 110));
         assertTrue(session.getTemplateOverlayBitmap() == suit);
         assertEquals(Activity.RESULT_OK, shadowOf(templates).getResultCode());
+
+        // A tap on a cached template wins over an earlier tap whose load lands later.
+        uncache(templates, "photoframe/suit2.png");
+        tapThumbnail(grid, 1);
+        tapThumbnail(grid, 0);
+        awaitImage(templates, "photoframe/suit2.png");
+        assertSame(suit, session.getTemplateBitmap());
 
         home.onActivityResult(Constant.PICK_IMAGE_FRAME, Activity.RESULT_OK, null);
         assertEquals(EditorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

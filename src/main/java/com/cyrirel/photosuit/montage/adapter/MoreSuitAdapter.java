@@ -56,7 +56,7 @@ public class MoreSuitAdapter extends RecyclerView.Adapter<MoreSuitAdapter.Holder
 
             @Override
             public void onError() {
-
+                holder.pSpinnerProgress.setVisibility(View.GONE);
             }
         });
         holder.txtName.setText(ads.get("app_name"));

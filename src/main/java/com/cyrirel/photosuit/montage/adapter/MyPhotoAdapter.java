@@ -49,7 +49,7 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.Holder> 
 
             @Override
             public void onError() {
-
+                holder.progressBar.setVisibility(View.GONE);
             }
         });
 

@@ -27,6 +27,9 @@ import java.util.HashMap;
 public class PhotoFrameTemplateAdapter extends RecyclerView.Adapter<PhotoFrameTemplateAdapter.Holder> {
     private Context mContext;
     private ArrayList<HashMap<String, String>> mObjectTemplate;
+    // Picasso holds a Target only weakly, so the last tap's target is kept here; the next tap
+    // cancels it, so an earlier load that finishes late can't replace the newer template.
+    private Target templateTarget;
 
     public PhotoFrameTemplateAdapter(Context mContext, ArrayList<HashMap<String, String>> mObjectTemplate) {
         this.mContext = mContext;
@@ -56,7 +59,7 @@ public class PhotoFrameTemplateAdapter extends RecyclerView.Adapter<PhotoFrameTe
 
             @Override
             public void onError() {
-
+                holder.progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -65,7 +68,8 @@ public class PhotoFrameTemplateAdapter extends RecyclerView.Adapter<PhotoFrameTe
             public void onClick(View view) {
                 // The tap loads the same "photoframe_image" URL again as a bitmap rather than
                 // reading it from the thumbnail view.
-                Picasso.with(mContext).load(templateUrl).into(new Target() {
+                Picasso.with(mContext).cancelRequest(templateTarget);
+                Picasso.with(mContext).load(templateUrl).into(templateTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                         // Runs only when the load succeeds; on failure the activity keeps its

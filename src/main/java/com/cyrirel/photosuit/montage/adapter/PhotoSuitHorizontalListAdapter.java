@@ -27,6 +27,9 @@ import java.util.HashMap;
 public class PhotoSuitHorizontalListAdapter extends RecyclerView.Adapter<PhotoSuitHorizontalListAdapter.Holder> {
     private Context mContext;
     private ArrayList<HashMap<String, String>> mSuit;
+    // Picasso holds a Target only weakly, so the last tap's targets are kept here; the next tap
+    // cancels them, so an earlier load that finishes late can't replace the newer suit.
+    private Target suitTarget, overlayTarget;
 
     public PhotoSuitHorizontalListAdapter(Context mContext, ArrayList<HashMap<String, String>> mSuit) {
         this.mContext = mContext;
@@ -54,7 +57,7 @@ public class PhotoSuitHorizontalListAdapter extends RecyclerView.Adapter<PhotoSu
 
             @Override
             public void onError() {
-
+                holder.progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -65,9 +68,11 @@ public class PhotoSuitHorizontalListAdapter extends RecyclerView.Adapter<PhotoSu
                 // while the two loads run.
                 editorActivity.imgPhotoSuitOverlay.setVisibility(View.INVISIBLE);
                 editorActivity.imgPhotoSuit.setVisibility(View.INVISIBLE);
+                Picasso.with(mContext).cancelRequest(suitTarget);
+                Picasso.with(mContext).cancelRequest(overlayTarget);
                 // The suit and overlay load separately and may finish in either order; each
                 // callback shows only its own layer.
-                Picasso.with(mContext).load(templateUrl).into(new Target() {
+                Picasso.with(mContext).load(templateUrl).into(suitTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap currantBitmap, Picasso.LoadedFrom from) {
                         editorActivity.imgPhotoSuit.setImageBitmap(currantBitmap);
@@ -92,7 +97,7 @@ public class PhotoSuitHorizontalListAdapter extends RecyclerView.Adapter<PhotoSu
                 });
                 // The overlay is shown only if its own load succeeds, so a missing overlay URL
                 // leaves the suit without one.
-                Picasso.with(mContext).load(templateOverlayUrl).into(new Target() {
+                Picasso.with(mContext).load(templateOverlayUrl).into(overlayTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap currantBitmapOverlay, Picasso.LoadedFrom from) {
                         editorActivity.imgPhotoSuitOverlay.setVisibility(View.VISIBLE);
