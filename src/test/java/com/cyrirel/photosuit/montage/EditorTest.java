@@ -226,7 +226,7 @@ public class EditorTest extends AppTestSupport {
 
         session.setStickerBitmap(null);
         layout(grid.getRootView());
-        grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.thumbnail).performClick();
+        tapThumbnail(grid, 0);
         waitUntil(stickers::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(stickers).getResultCode());
         ViewGroup frame = editor.findViewById(R.id.frmEditor);
@@ -252,7 +252,7 @@ public class EditorTest extends AppTestSupport {
         RecyclerView grid = wallpapers.findViewById(R.id.recyclerWallpaper);
         layout(grid.getRootView());
         assertEquals(3, grid.getAdapter().getItemCount());
-        grid.getLayoutManager().findViewByPosition(2).findViewById(R.id.thumbnail).performClick();
+        tapThumbnail(grid, 2);
         waitUntil(wallpapers::isFinishing);
         assertEquals(Color.rgb(255, 112, 67), session.getBitmapBackgroundImage().getPixel(5, 5));
 
