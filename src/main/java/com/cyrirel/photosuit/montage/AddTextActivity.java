@@ -76,7 +76,7 @@ public class AddTextActivity extends ParentActivity {
         initClickEvents();
         displayAdmobBanner();
 
-        session.displayIntestinalAds(AddTextActivity.this);
+        session.displayInterstitialAds(AddTextActivity.this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class AddTextActivity extends ParentActivity {
             @Override
             public void onClick(View v) {
                 goBack();
-                session.displayIntestinalAds(AddTextActivity.this);
+                session.displayInterstitialAds(AddTextActivity.this);
             }
         });
 
@@ -158,7 +158,7 @@ public class AddTextActivity extends ParentActivity {
         imgBold.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                session.displayIntestinalAds(AddTextActivity.this);
+                session.displayInterstitialAds(AddTextActivity.this);
                 fontStyle = Typeface.BOLD;
                 // Passing the typeface field keeps the chosen font while only the weight or slant
                 // changes; while it is still null the platform default font is used.
@@ -169,7 +169,7 @@ public class AddTextActivity extends ParentActivity {
         imgBoldItalic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                session.displayIntestinalAds(AddTextActivity.this);
+                session.displayInterstitialAds(AddTextActivity.this);
                 fontStyle = Typeface.BOLD_ITALIC;
                 txtName.setTypeface(typeface, fontStyle);
             }
@@ -178,7 +178,7 @@ public class AddTextActivity extends ParentActivity {
         imgItalic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                session.displayIntestinalAds(AddTextActivity.this);
+                session.displayInterstitialAds(AddTextActivity.this);
                 fontStyle = Typeface.ITALIC;
                 txtName.setTypeface(typeface, fontStyle);
             }
@@ -187,7 +187,7 @@ public class AddTextActivity extends ParentActivity {
         imgNormal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                session.displayIntestinalAds(AddTextActivity.this);
+                session.displayInterstitialAds(AddTextActivity.this);
                 fontStyle = Typeface.NORMAL;
                 txtName.setTypeface(typeface, fontStyle);
             }
@@ -216,7 +216,7 @@ public class AddTextActivity extends ParentActivity {
                                 // The parameter hides the field of the same name, so the outer
                                 // instance is named explicitly to store the pick.
                                 AddTextActivity.this.selectedColor = selectedColor;
-                                session.displayIntestinalAds(AddTextActivity.this);
+                                session.displayInterstitialAds(AddTextActivity.this);
                                 txtName.setTextColor(AddTextActivity.this.selectedColor);
                             }
                         })
@@ -233,7 +233,7 @@ public class AddTextActivity extends ParentActivity {
         imgColorEffect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.displayIntestinalAds(AddTextActivity.this);
+                session.displayInterstitialAds(AddTextActivity.this);
                 // The shader is sized from the preview's current bounds, so it follows the text as
                 // it is laid out now; a later change of text length leaves the old gradient size.
                 mWidth = txtName.getWidth();

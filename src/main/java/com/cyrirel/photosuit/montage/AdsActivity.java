@@ -360,7 +360,7 @@ public class AdsActivity extends ParentActivity {
         HashMap<String, String> m_params = new HashMap<String, String>();
         // The package name is appended to the endpoint, so the feed is requested for this app's
         // own id.
-        aPiActivity.dogetResult(this, Constant.ADS_URL + getPackageName(), m_params, new GetApiResult() {
+        apiHelper.doGetResult(this, Constant.ADS_URL + getPackageName(), m_params, new GetApiResult() {
             @Override
             public void onSuccesResult(JSONObject jsonObject) throws JSONException {
 
@@ -373,7 +373,7 @@ public class AdsActivity extends ParentActivity {
             }
 
             @Override
-            public void onFailureResult(String failIemResult, JSONObject jsonObject) throws JSONException {
+            public void onFailureResult(String message, JSONObject jsonObject) throws JSONException {
             }
         });
     }

@@ -44,9 +44,9 @@ public class EditorActivity extends ParentActivity {
 
     public ImageView imgPhotoSuit, imgPhotoSuitOverlay;
     public ProgressBar pSpinnerProgress;
-    public Bitmap currantBitmap, currantBitmapOverlay;
+    public Bitmap currentBitmap, currentBitmapOverlay;
     /** 1 while suit and overlay show as loaded, 2 while they are mirrored. */
-    public int curruntFlipType = 1;
+    public int currentFlipType = 1;
 
     FrameLayout frmEditor;
     ImageView imgBackgroundLayer, imgUserPhoto;
@@ -80,10 +80,10 @@ public class EditorActivity extends ParentActivity {
         recyclerSuit = findViewById(R.id.recyclerSuit);
 
         imgUserPhoto.setImageBitmap(session.getBitmapMainImage());
-        currantBitmap = session.getTemplateBitmap();
-        currantBitmapOverlay = session.getTemplateOverlayBitmap();
-        imgPhotoSuit.setImageBitmap(currantBitmap);
-        imgPhotoSuitOverlay.setImageBitmap(currantBitmapOverlay);
+        currentBitmap = session.getTemplateBitmap();
+        currentBitmapOverlay = session.getTemplateOverlayBitmap();
+        imgPhotoSuit.setImageBitmap(currentBitmap);
+        imgPhotoSuitOverlay.setImageBitmap(currentBitmapOverlay);
     }
 
     @Override
@@ -100,9 +100,9 @@ public class EditorActivity extends ParentActivity {
         imgFlip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                curruntFlipType = curruntFlipType == 1 ? 2 : 1;
-                imgPhotoSuit.setImageBitmap(flipped(currantBitmap));
-                imgPhotoSuitOverlay.setImageBitmap(flipped(currantBitmapOverlay));
+                currentFlipType = currentFlipType == 1 ? 2 : 1;
+                imgPhotoSuit.setImageBitmap(flipped(currentBitmap));
+                imgPhotoSuitOverlay.setImageBitmap(flipped(currentBitmapOverlay));
             }
         });
         imgAddText.setOnClickListener(new View.OnClickListener() {
@@ -150,9 +150,9 @@ public class EditorActivity extends ParentActivity {
         recyclerSuit.setAdapter(new PhotoSuitHorizontalListAdapter(this, suits));
     }
 
-    /** The bitmap as loaded while curruntFlipType is 1, mirrored while it is 2. */
+    /** The bitmap as loaded while currentFlipType is 1, mirrored while it is 2. */
     private Bitmap flipped(Bitmap bitmap) {
-        if (bitmap == null || curruntFlipType == 1) {
+        if (bitmap == null || currentFlipType == 1) {
             return bitmap;
         }
         Matrix mirror = new Matrix();

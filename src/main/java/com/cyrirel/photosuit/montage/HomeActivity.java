@@ -108,8 +108,8 @@ public class HomeActivity extends ParentActivity {
         lnvShareApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String APP_PNAME = getPackageName();// Package Name
-                final String shareBody = getResources().getString(R.string.share_app_text) + APP_PNAME;
+                String appPackageName = getPackageName();
+                final String shareBody = getResources().getString(R.string.share_app_text) + appPackageName;
                 try {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
@@ -124,16 +124,16 @@ public class HomeActivity extends ParentActivity {
         lnvRateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String APP_PNAME = getPackageName();// Package Name
+                String appPackageName = getPackageName();
                 try {
                     // Tries the store app first; the web fallback throws if no browser exists
                     // either.
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + APP_PNAME)));
+                            Uri.parse("market://details?id=" + appPackageName)));
 
                 } catch (android.content.ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + APP_PNAME)));
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
         });
@@ -188,7 +188,7 @@ public class HomeActivity extends ParentActivity {
      */
     public void getStickers() {
         HashMap<String, String> param = new HashMap<>();
-        aPiActivity.dogetResult(this, Constant.STICKER_URL+ Constant.APPID, param, new GetApiResult() {
+        apiHelper.doGetResult(this, Constant.STICKER_URL+ Constant.APPID, param, new GetApiResult() {
             @Override
             public void onSuccesResult(JSONObject object) throws JSONException {
 
@@ -278,7 +278,7 @@ public class HomeActivity extends ParentActivity {
 
     public void getAdsJSON() {
         HashMap<String, String> param = new HashMap<>();
-        aPiActivity.dogetResult(this, Constant.ADS_URL + getPackageName(), param, new GetApiResult() {
+        apiHelper.doGetResult(this, Constant.ADS_URL + getPackageName(), param, new GetApiResult() {
             @Override
             public void onSuccesResult(JSONObject object) throws JSONException {
 

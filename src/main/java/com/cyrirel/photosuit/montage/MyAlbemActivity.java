@@ -41,7 +41,7 @@ public class MyAlbemActivity extends ParentActivity {
         initUI();
         initClickEvents();
         displayAdmobBanner();
-        session.displayIntestinalAds(this);
+        session.displayInterstitialAds(this);
     }
 
     public void initUI() {

@@ -40,7 +40,7 @@ public abstract class ParentActivity extends Activity {
     private static final String[] FEED_SECTIONS = {"top_apps", "new_apps", "trading_apps"};
 
     public SessionManager session;
-    public ApiHelper aPiActivity;
+    public ApiHelper apiHelper;
     public AppUtility appUtility;
     public Context mContext;
 
@@ -49,7 +49,7 @@ public abstract class ParentActivity extends Activity {
         super.onCreate(savedInstanceState);
         mContext = this;
         session = SessionManager.getInstance(this);
-        aPiActivity = new ApiHelper();
+        apiHelper = new ApiHelper();
         appUtility = new AppUtility(this);
     }
 

@@ -44,7 +44,7 @@ public class SavedPhotoActivity extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saved_photo_activity);
-        session.displayIntestinalAds(SavedPhotoActivity.this);
+        session.displayInterstitialAds(SavedPhotoActivity.this);
         initUI();
         initClickEvents();
         displayImage();
@@ -92,7 +92,7 @@ public class SavedPhotoActivity extends ParentActivity {
         imgFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.displayIntestinalAds(SavedPhotoActivity.this);
+                session.displayInterstitialAds(SavedPhotoActivity.this);
                 try {
                     List<Intent> targetedShareIntents = new ArrayList<>();
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -135,24 +135,24 @@ public class SavedPhotoActivity extends ParentActivity {
         imgInsta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.displayIntestinalAds(SavedPhotoActivity.this);
-                Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-                whatsappIntent.setType("image/*");
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(mPath));
-                whatsappIntent.setPackage("com.instagram.android");
-                boolean whatsappInstalled = false;
+                session.displayInterstitialAds(SavedPhotoActivity.this);
+                Intent instagramIntent = new Intent(android.content.Intent.ACTION_SEND);
+                instagramIntent.setType("image/*");
+                instagramIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(mPath));
+                instagramIntent.setPackage("com.instagram.android");
+                boolean instagramInstalled = false;
                 PackageManager pm = getPackageManager();
                 // The package is already pinned to Instagram, so this loop only checks that an
                 // activity resolves and then pins that exact class.
-                for (ResolveInfo ri : pm.queryIntentActivities(whatsappIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                for (ResolveInfo ri : pm.queryIntentActivities(instagramIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
                     if (ri.activityInfo.packageName.startsWith("com.instagram.android")) {
-                        whatsappInstalled = true;
-                        whatsappIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+                        instagramInstalled = true;
+                        instagramIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
                         break;
                     }
                 }
-                if (whatsappInstalled) {
-                    startActivity(whatsappIntent);
+                if (instagramInstalled) {
+                    startActivity(instagramIntent);
                 } else {
                     Toast.makeText(SavedPhotoActivity.this, "Instagram App is not installed", Toast.LENGTH_LONG).show();
                 }
@@ -162,7 +162,7 @@ public class SavedPhotoActivity extends ParentActivity {
         imgWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.displayIntestinalAds(SavedPhotoActivity.this);
+                session.displayInterstitialAds(SavedPhotoActivity.this);
                 final String appPackageName = getPackageName();
                 String shareMessage = "http://play.google.com/store/apps/details?id=" + appPackageName;
                 final Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -183,7 +183,7 @@ public class SavedPhotoActivity extends ParentActivity {
         imgMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.displayIntestinalAds(SavedPhotoActivity.this);
+                session.displayInterstitialAds(SavedPhotoActivity.this);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 Uri uri = Uri.parse(mPath);
                 try (InputStream stream = getContentResolver().openInputStream(uri)) {

@@ -33,7 +33,7 @@ public class SpleshActivity extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appUtility = new AppUtility(this);
-        session.setIntestinalAds();
+        session.setInterstitialAds();
         session.isNeedtoShow();
         setContentView(R.layout.splesh_activity);
         // These eraser defaults are written on every launch, so any values saved earlier are
@@ -79,11 +79,11 @@ public class SpleshActivity extends ParentActivity {
 
     public void getAdsList() {
         HashMap<String, String> params = new HashMap<>();
-        aPiActivity.dogetResult(SpleshActivity.this, Constant.ADS_URL + getPackageName(), params, new GetApiResult() {
+        apiHelper.doGetResult(SpleshActivity.this, Constant.ADS_URL + getPackageName(), params, new GetApiResult() {
             @Override
             public void onSuccesResult(JSONObject jsonObject) throws JSONException {
-                String responseJason = jsonObject.toString();
-                SharedPrefs.save(SpleshActivity.this, "ads_jason", responseJason);
+                String responseJson = jsonObject.toString();
+                SharedPrefs.save(SpleshActivity.this, "ads_jason", responseJson);
                 goToMainActivity(5000);
             }
 

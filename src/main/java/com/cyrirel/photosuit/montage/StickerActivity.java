@@ -41,7 +41,7 @@ public class StickerActivity extends ParentActivity {
         getSuitData();
         initStickerList();
         displayAdmobBanner();
-        session.displayIntestinalAds(StickerActivity.this);
+        session.displayInterstitialAds(StickerActivity.this);
     }
 
 
@@ -85,12 +85,12 @@ public class StickerActivity extends ParentActivity {
         String jobj = SharedPrefs.getString(this, "template_json");
         if (jobj.equals("")) {
             HashMap<String, String> params = new HashMap<>();
-            aPiActivity.dogetResult(StickerActivity.this, Constant.STICKER_URL + Constant.APPID, params, new GetApiResult() {
+            apiHelper.doGetResult(StickerActivity.this, Constant.STICKER_URL + Constant.APPID, params, new GetApiResult() {
                 @Override
                 public void onSuccesResult(JSONObject jsonObject) throws JSONException {
-                    String responseJason = jsonObject.toString();
-                    SharedPrefs.save(StickerActivity.this, "template_json", responseJason);
-                    jsonSuitData = responseJason;
+                    String responseJson = jsonObject.toString();
+                    SharedPrefs.save(StickerActivity.this, "template_json", responseJson);
+                    jsonSuitData = responseJson;
                     setHeaderStickerList();
                 }
 
@@ -105,7 +105,7 @@ public class StickerActivity extends ParentActivity {
     }
 
     public void showStickerList(int headerPosition) {
-        session.displayIntestinalAds(StickerActivity.this);
+        session.displayInterstitialAds(StickerActivity.this);
         try {
             ArrayList<String> stickerList = new ArrayList<>();
             // The column count comes from the screen width, with 100 passed as the width for each
@@ -127,8 +127,8 @@ public class StickerActivity extends ParentActivity {
                 stickerList.add(obj);
             }
 
-            StickerDialogAdapter objectSuitAdapter = new StickerDialogAdapter(StickerActivity.this, stickerList);
-            recyclerStickers.setAdapter(objectSuitAdapter);
+            StickerDialogAdapter stickerDialogAdapter = new StickerDialogAdapter(StickerActivity.this, stickerList);
+            recyclerStickers.setAdapter(stickerDialogAdapter);
         } catch (Exception e) {
         }
     }

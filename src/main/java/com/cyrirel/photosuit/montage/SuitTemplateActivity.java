@@ -33,7 +33,7 @@ public class SuitTemplateActivity extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.suit_template_activity);
-        session.displayIntestinalAds(SuitTemplateActivity.this);
+        session.displayInterstitialAds(SuitTemplateActivity.this);
         initUI();
         initClickEvents();
         displayAdmobBanner();
@@ -76,12 +76,12 @@ public class SuitTemplateActivity extends ParentActivity {
         // empty and the error shows as a toast.
         if (jobj.equals("")) {
             HashMap<String, String> params = new HashMap<>();
-            aPiActivity.dogetResult(SuitTemplateActivity.this, Constant.STICKER_URL + appId, params, new GetApiResult() {
+            apiHelper.doGetResult(SuitTemplateActivity.this, Constant.STICKER_URL + appId, params, new GetApiResult() {
                 @Override
                 public void onSuccesResult(JSONObject jsonObject) throws JSONException {
-                    String responseJason = jsonObject.toString();
-                    SharedPrefs.save(SuitTemplateActivity.this, "template_json", responseJason);
-                    setUpSticker(responseJason);
+                    String responseJson = jsonObject.toString();
+                    SharedPrefs.save(SuitTemplateActivity.this, "template_json", responseJson);
+                    setUpSticker(responseJson);
                 }
 
                 @Override
@@ -123,7 +123,7 @@ public class SuitTemplateActivity extends ParentActivity {
     }
 
 
-    public void setTemplateBitmap1(Bitmap bitmap) {
+    public void setTemplateBitmap(Bitmap bitmap) {
         session.setTemplateBitmap(bitmap);
         // The same bitmap is stored as both the template and its overlay.
         session.setTemplateOverlayBitmap(bitmap);

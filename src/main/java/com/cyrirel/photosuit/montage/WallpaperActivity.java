@@ -66,7 +66,7 @@ public class WallpaperActivity extends ParentActivity {
         // called while that entry is empty, so later visits build the list from the cache.
         if (SharedPrefs.getString(WallpaperActivity.this, "template_json").equals("")) {
             HashMap<String, String> params = new HashMap<>();
-            aPiActivity.dogetResult(WallpaperActivity.this, Constant.STICKER_URL + Constant.APPID, params, new GetApiResult() {
+            apiHelper.doGetResult(WallpaperActivity.this, Constant.STICKER_URL + Constant.APPID, params, new GetApiResult() {
                 @Override
                 public void onSuccesResult(JSONObject result) throws JSONException {
                     String json = result.toString();
@@ -95,8 +95,8 @@ public class WallpaperActivity extends ParentActivity {
             JSONArray jsonArray = new JSONObject(SharedPrefs.getString(WallpaperActivity.this, "template_json")).getJSONArray("background");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
-                String stkr = obj.getString("background_image");
-                wallpaperList.add(stkr);
+                String backgroundImage = obj.getString("background_image");
+                wallpaperList.add(backgroundImage);
             }
             // The adapter is built only after every entry parsed, so a partly parsed array never
             // reaches the grid.

@@ -106,11 +106,11 @@ public class EditorTest extends AppTestSupport {
     public void flipMirrorsSuitAndOverlayAndToggles() {
         EditorActivity editor = openEditor();
         editor.findViewById(R.id.imgFlip).performClick();
-        assertEquals(2, editor.curruntFlipType);
+        assertEquals(2, editor.currentFlipType);
         assertEquals(Color.RED, shown(editor.imgPhotoSuitOverlay).getPixel(59, 0));
         assertEquals(Color.BLUE, shown(editor.imgPhotoSuit).getPixel(59, 0));
         editor.findViewById(R.id.imgFlip).performClick();
-        assertEquals(1, editor.curruntFlipType);
+        assertEquals(1, editor.currentFlipType);
         assertSame(overlay, shown(editor.imgPhotoSuitOverlay));
     }
 
@@ -123,22 +123,22 @@ public class EditorTest extends AppTestSupport {
         uncache(editor, "photoframe/suit1.png", "photoframe/suit1_overlay.png");
         tapThumbnail(suits, 0);
         collectGarbage();
-        waitUntil(() -> editor.currantBitmap != suit && editor.currantBitmapOverlay != overlay);
-        assertEquals(300, editor.currantBitmap.getWidth());
-        assertSame(editor.currantBitmap, shown(editor.imgPhotoSuit));
-        assertSame(editor.currantBitmapOverlay, shown(editor.imgPhotoSuitOverlay));
-        assertEquals(1, editor.curruntFlipType);
+        waitUntil(() -> editor.currentBitmap != suit && editor.currentBitmapOverlay != overlay);
+        assertEquals(300, editor.currentBitmap.getWidth());
+        assertSame(editor.currentBitmap, shown(editor.imgPhotoSuit));
+        assertSame(editor.currentBitmapOverlay, shown(editor.imgPhotoSuitOverlay));
+        assertEquals(1, editor.currentFlipType);
 
         // A tap on a cached suit wins over an earlier tap whose load lands later.
-        Bitmap chosen = editor.currantBitmap;
-        Bitmap chosenOverlay = editor.currantBitmapOverlay;
+        Bitmap chosen = editor.currentBitmap;
+        Bitmap chosenOverlay = editor.currentBitmapOverlay;
         uncache(editor, "photoframe/suit2.png");
         tapThumbnail(suits, 1);
         tapThumbnail(suits, 0);
         awaitImage(editor, "photoframe/suit2.png");
         assertSame(chosen, shown(editor.imgPhotoSuit));
         assertSame(chosenOverlay, shown(editor.imgPhotoSuitOverlay));
-        assertSame(chosen, editor.currantBitmap);
+        assertSame(chosen, editor.currentBitmap);
     }
 
     @Test

@@ -74,7 +74,7 @@ public class PhotoFrameTemplateAdapter extends RecyclerView.Adapter<PhotoFrameTe
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                         // Runs only when the load succeeds; on failure the activity keeps its
                         // current template.
-                        suitTemplateActivity.setTemplateBitmap1(bitmap);
+                        suitTemplateActivity.setTemplateBitmap(bitmap);
                     }
 
                     @Override

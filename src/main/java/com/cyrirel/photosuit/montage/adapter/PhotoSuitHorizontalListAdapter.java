@@ -74,14 +74,14 @@ public class PhotoSuitHorizontalListAdapter extends RecyclerView.Adapter<PhotoSu
                 // callback shows only its own layer.
                 Picasso.with(mContext).load(templateUrl).into(suitTarget = new Target() {
                     @Override
-                    public void onBitmapLoaded(Bitmap currantBitmap, Picasso.LoadedFrom from) {
-                        editorActivity.imgPhotoSuit.setImageBitmap(currantBitmap);
+                    public void onBitmapLoaded(Bitmap currentBitmap, Picasso.LoadedFrom from) {
+                        editorActivity.imgPhotoSuit.setImageBitmap(currentBitmap);
                         editorActivity.imgPhotoSuit.setVisibility(View.VISIBLE);
                         editorActivity.pSpinnerProgress.setVisibility(View.GONE);
                         // The bitmap is kept on the activity along with flip type 1, so later
                         // edits start from the unflipped image.
-                        editorActivity.currantBitmap = currantBitmap;
-                        editorActivity.curruntFlipType = 1;
+                        editorActivity.currentBitmap = currentBitmap;
+                        editorActivity.currentFlipType = 1;
                     }
 
                     @Override
@@ -99,13 +99,13 @@ public class PhotoSuitHorizontalListAdapter extends RecyclerView.Adapter<PhotoSu
                 // leaves the suit without one.
                 Picasso.with(mContext).load(templateOverlayUrl).into(overlayTarget = new Target() {
                     @Override
-                    public void onBitmapLoaded(Bitmap currantBitmapOverlay, Picasso.LoadedFrom from) {
+                    public void onBitmapLoaded(Bitmap currentBitmapOverlay, Picasso.LoadedFrom from) {
                         editorActivity.imgPhotoSuitOverlay.setVisibility(View.VISIBLE);
-                        editorActivity.imgPhotoSuitOverlay.setImageBitmap(currantBitmapOverlay);
-                        editorActivity.currantBitmapOverlay = currantBitmapOverlay;
+                        editorActivity.imgPhotoSuitOverlay.setImageBitmap(currentBitmapOverlay);
+                        editorActivity.currentBitmapOverlay = currentBitmapOverlay;
                         // Also resets the flip type, since the overlay may finish after the suit
                         // and both must start unflipped.
-                        editorActivity.curruntFlipType = 1;
+                        editorActivity.currentFlipType = 1;
                     }
 
                     @Override

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ApiHelper {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public void dogetResult(Context context, final String url, final HashMap<String, String> params, final GetApiResult result) {
+    public void doGetResult(Context context, final String url, final HashMap<String, String> params, final GetApiResult result) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -35,7 +35,7 @@ public class SessionManager {
     }
 
     /** Loads an interstitial ad to show later. */
-    public void setIntestinalAds() {
+    public void setInterstitialAds() {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
@@ -45,10 +45,10 @@ public class SessionManager {
     }
 
     /** Shows the loaded interstitial, if any, then loads the next one. */
-    public void displayIntestinalAds(Activity activity) {
+    public void displayInterstitialAds(Activity activity) {
         if (isNeedtoShow()) {
             interstitialAd.show();
-            setIntestinalAds();
+            setInterstitialAds();
         }
     }
 
