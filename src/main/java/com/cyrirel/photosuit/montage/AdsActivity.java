@@ -250,8 +250,6 @@ public class AdsActivity extends ParentActivity {
 
                 JSONObject catObject = returnArray.getJSONObject(i);
 
-                HashMap<String, String> m_li = new HashMap<String, String>();
-
                 AdsModel adsModel = new AdsModel();
                 // A missing key in any entry throws and ends the whole section, dropping that
                 // entry and all entries after it.
@@ -290,8 +288,6 @@ public class AdsActivity extends ParentActivity {
 
                 JSONObject catObject = returnArray.getJSONObject(i);
 
-                HashMap<String, String> m_li = new HashMap<String, String>();
-
                 AdsModel adsModel = new AdsModel();
                 adsModel.setApp_id(catObject.getString("app_id"));
                 adsModel.setApp_name(catObject.getString("app_name"));
@@ -324,8 +320,6 @@ public class AdsActivity extends ParentActivity {
             for (int i = 0; i < returnArray.length(); i++) {
 
                 JSONObject catObject = returnArray.getJSONObject(i);
-
-                HashMap<String, String> m_li = new HashMap<String, String>();
 
                 AdsModel adsModel = new AdsModel();
                 adsModel.setApp_id(catObject.getString("app_id"));

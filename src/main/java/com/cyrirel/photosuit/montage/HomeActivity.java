@@ -192,8 +192,7 @@ public class HomeActivity extends ParentActivity {
             @Override
             public void onSuccesResult(JSONObject object) throws JSONException {
 
-                String test_string = object.toString();
-                SharedPrefs.save(HomeActivity.this, "template_json", test_string);
+                SharedPrefs.save(HomeActivity.this, "template_json", object.toString());
 
 
             }
@@ -282,8 +281,7 @@ public class HomeActivity extends ParentActivity {
             @Override
             public void onSuccesResult(JSONObject object) throws JSONException {
 
-                String test_string = object.toString();
-                SharedPrefs.save(HomeActivity.this, "ads_jason", test_string);
+                SharedPrefs.save(HomeActivity.this, "ads_jason", object.toString());
                 // Binds from what was just stored, so the list always matches the cache.
                 bindNewApp(SharedPrefs.getString(HomeActivity.this, "ads_jason"));
 
@@ -309,7 +307,6 @@ public class HomeActivity extends ParentActivity {
                 JSONArray array_new_apps = json_object.getJSONArray("new_apps");
                 for (int i = 0; i < array_new_apps.length(); i++) {
                     JSONObject object = array_new_apps.getJSONObject(i);
-                    HashMap<String, String> map = new HashMap<>();
                     AdsModel adsModel = new AdsModel();
                     adsModel.setApp_id(object.getString("app_id"));
                     adsModel.setApp_name(object.getString("app_name"));

@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 
 import com.cyrirel.photosuit.montage.interfacesHelper.GetApiResult;
-import com.cyrirel.photosuit.montage.util.AppUtility;
 import com.cyrirel.photosuit.montage.util.Constant;
 import com.cyrirel.photosuit.montage.util.PermissionHelper;
 import com.cyrirel.photosuit.montage.util.SharedPrefs;
@@ -27,12 +26,10 @@ public class SpleshActivity extends ParentActivity {
     ProgressBar progress;
     private boolean sentToSettings = false;
     PermissionHelper permissionHelper;
-    AppUtility appUtility;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appUtility = new AppUtility(this);
         session.setInterstitialAds();
         session.isNeedtoShow();
         setContentView(R.layout.splesh_activity);
@@ -67,7 +64,7 @@ public class SpleshActivity extends ParentActivity {
             public void onTick(long millisUntilFinished) {
                 // Converts remaining time to elapsed steps on a 0-100 scale: 4000 ms left gives
                 // |40 - 100| = 60.
-                int progress_value = ((Math.abs((int) millisUntilFinished / 100 - 100)));
+                int progress_value = Math.abs((int) millisUntilFinished / 100 - 100);
                 progress.setProgress(progress_value);
             }
 
@@ -82,8 +79,7 @@ public class SpleshActivity extends ParentActivity {
         apiHelper.doGetResult(SpleshActivity.this, Constant.ADS_URL + getPackageName(), params, new GetApiResult() {
             @Override
             public void onSuccesResult(JSONObject jsonObject) throws JSONException {
-                String responseJson = jsonObject.toString();
-                SharedPrefs.save(SpleshActivity.this, "ads_jason", responseJson);
+                SharedPrefs.save(SpleshActivity.this, "ads_jason", jsonObject.toString());
                 goToMainActivity(5000);
             }
 

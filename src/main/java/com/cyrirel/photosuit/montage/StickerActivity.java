@@ -82,8 +82,7 @@ public class StickerActivity extends ParentActivity {
     public void getSuitData() {
         // The key is shared with SuitTemplateActivity, so whichever screen loads first fills the
         // cache for both, and later runs never download again.
-        String jobj = SharedPrefs.getString(this, "template_json");
-        if (jobj.equals("")) {
+        if (SharedPrefs.getString(this, "template_json").equals("")) {
             HashMap<String, String> params = new HashMap<>();
             apiHelper.doGetResult(StickerActivity.this, Constant.STICKER_URL + Constant.APPID, params, new GetApiResult() {
                 @Override

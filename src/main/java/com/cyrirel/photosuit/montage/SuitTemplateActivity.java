@@ -70,11 +70,9 @@ public class SuitTemplateActivity extends ParentActivity {
     public void getStickers(int appId) {
         mPhotoFrameTemplate = new ArrayList<>();
         mPhotoFrameTemplate.clear();
-        String jobj = SharedPrefs.getString(this, "template_json");
-
         // With no cached JSON, the templates are downloaded and cached; on failure the grid stays
         // empty and the error shows as a toast.
-        if (jobj.equals("")) {
+        if (SharedPrefs.getString(this, "template_json").equals("")) {
             HashMap<String, String> params = new HashMap<>();
             apiHelper.doGetResult(SuitTemplateActivity.this, Constant.STICKER_URL + appId, params, new GetApiResult() {
                 @Override

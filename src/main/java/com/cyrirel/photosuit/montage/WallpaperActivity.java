@@ -69,10 +69,9 @@ public class WallpaperActivity extends ParentActivity {
             apiHelper.doGetResult(WallpaperActivity.this, Constant.STICKER_URL + Constant.APPID, params, new GetApiResult() {
                 @Override
                 public void onSuccesResult(JSONObject result) throws JSONException {
-                    String json = result.toString();
                     // The response is saved before setWallpaperList runs because that method reads
                     // the JSON back from SharedPrefs, not from this result.
-                    SharedPrefs.save(WallpaperActivity.this, "template_json", json);
+                    SharedPrefs.save(WallpaperActivity.this, "template_json", result.toString());
                     setWallpaperList();
                 }
 

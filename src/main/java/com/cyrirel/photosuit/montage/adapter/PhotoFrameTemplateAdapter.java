@@ -47,7 +47,6 @@ public class PhotoFrameTemplateAdapter extends RecyclerView.Adapter<PhotoFrameTe
         // The context must be a SuitTemplateActivity, or the cast throws when the first row binds.
         final SuitTemplateActivity suitTemplateActivity = (SuitTemplateActivity) mContext;
         final String templateUrl = mObjectTemplate.get(position).get("photoframe_image");
-        final String templateOverlayUrl = mObjectTemplate.get(position).get("photoframe_overlay_image");
         // Shown again on every bind because holders are recycled and a previous row may have
         // hidden it.
         holder.progressBar.setVisibility(View.VISIBLE);
