@@ -26,7 +26,6 @@ import com.cyrirel.photosuit.montage.adapter.NewAppsAdapter;
 import com.cyrirel.photosuit.montage.interfacesHelper.GetApiResult;
 import com.cyrirel.photosuit.montage.interfacesHelper.RecyclerItemClickListener;
 import com.cyrirel.photosuit.montage.model.AdsModel;
-import com.cyrirel.photosuit.montage.util.AppUtility;
 import com.cyrirel.photosuit.montage.util.BitmapManager;
 import com.cyrirel.photosuit.montage.util.Constant;
 import com.cyrirel.photosuit.montage.util.FileUtils;
@@ -77,13 +76,13 @@ public class HomeActivity extends ParentActivity {
     }
 
     public void initUI() {
-        lnvStart = (LinearLayout) findViewById(R.id.lnvStart);
-        lnvMyCreativity = (LinearLayout) findViewById(R.id.lnvMyCreativity);
-        lnvShareApp = (LinearLayout) findViewById(R.id.lnvShareApp);
-        lnvRateUs = (LinearLayout) findViewById(R.id.lnvRateUs);
-        lnvPolicy = (LinearLayout) findViewById(R.id.lnvPolicy);
+        lnvStart = findViewById(R.id.lnvStart);
+        lnvMyCreativity = findViewById(R.id.lnvMyCreativity);
+        lnvShareApp = findViewById(R.id.lnvShareApp);
+        lnvRateUs = findViewById(R.id.lnvRateUs);
+        lnvPolicy = findViewById(R.id.lnvPolicy);
 
-        recyclerAds = (RecyclerView) findViewById(R.id.recyclerAds);
+        recyclerAds = findViewById(R.id.recyclerAds);
     }
 
     public void initClickEvents() {
@@ -213,9 +212,9 @@ public class HomeActivity extends ParentActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.capture_photo_dialog);
-        ImageView imbClose = (ImageView) dialog.findViewById(R.id.imbClose);
-        ImageView imgCamera = (ImageView) dialog.findViewById(R.id.imgCamera);
-        ImageView imgGallary = (ImageView) dialog.findViewById(R.id.imgGallary);
+        ImageView imbClose = dialog.findViewById(R.id.imbClose);
+        ImageView imgCamera = dialog.findViewById(R.id.imgCamera);
+        ImageView imgGallary = dialog.findViewById(R.id.imgGallary);
 
         imbClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -45,9 +45,9 @@ public class MyAlbemActivity extends ParentActivity {
     }
 
     public void initUI() {
-        ic_img_back = (ImageView) findViewById(R.id.ic_img_back);
-        img_more_app = (ImageView) findViewById(R.id.img_more_app);
-        recyclerMyPhoto = (RecyclerView) findViewById(R.id.recyclerMyPhoto);
+        ic_img_back = findViewById(R.id.ic_img_back);
+        img_more_app = findViewById(R.id.img_more_app);
+        recyclerMyPhoto = findViewById(R.id.recyclerMyPhoto);
         gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         recyclerMyPhoto.setLayoutManager(gridLayoutManager);
     }

@@ -47,10 +47,10 @@ public class WallpaperActivity extends ParentActivity {
 
     @Override
     public void initUI() {
-        icImgBack = (ImageView) findViewById(R.id.ic_img_back);
-        txtTitleText = (TextView) findViewById(R.id.txtTitleText);
-        imgMoreApp = (ImageView) findViewById(R.id.img_more_app);
-        recyclerWallpaper = (RecyclerView) findViewById(R.id.recyclerWallpaper);
+        icImgBack = findViewById(R.id.ic_img_back);
+        txtTitleText = findViewById(R.id.txtTitleText);
+        imgMoreApp = findViewById(R.id.img_more_app);
+        recyclerWallpaper = findViewById(R.id.recyclerWallpaper);
     }
 
     private void initWallpaperList() {

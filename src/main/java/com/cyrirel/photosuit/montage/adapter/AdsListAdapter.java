@@ -122,10 +122,10 @@ public class AdsListAdapter extends RecyclerView.Adapter<AdsListAdapter.Holder> 
         public Holder(View itemView) {
             super(itemView);
 
-            imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtInstall = (TextView) itemView.findViewById(R.id.txtInstall);
-            pSpinnerProgress = (ProgressBar) itemView.findViewById(R.id.pSpinnerProgress);
+            imgIcon = itemView.findViewById(R.id.imgIcon);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtInstall = itemView.findViewById(R.id.txtInstall);
+            pSpinnerProgress = itemView.findViewById(R.id.pSpinnerProgress);
 
 
         }

@@ -89,8 +89,8 @@ public abstract class ImagePickAdapter extends RecyclerView.Adapter<ImagePickAda
 
         public Holder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

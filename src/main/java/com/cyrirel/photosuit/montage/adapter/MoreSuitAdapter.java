@@ -113,10 +113,10 @@ public class MoreSuitAdapter extends RecyclerView.Adapter<MoreSuitAdapter.Holder
         public Holder(View itemView) {
             super(itemView);
 
-            imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
-            pSpinnerProgress = (ProgressBar) itemView.findViewById(R.id.pSpinnerProgress);
+            imgIcon = itemView.findViewById(R.id.imgIcon);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
+            pSpinnerProgress = itemView.findViewById(R.id.pSpinnerProgress);
 
 
         }

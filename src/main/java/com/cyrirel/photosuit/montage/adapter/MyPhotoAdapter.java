@@ -74,8 +74,8 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.Holder> 
 
         public Holder(View itemView) {
             super(itemView);
-            imgMyPhoto = (ImageView) itemView.findViewById(R.id.imgMyPhoto);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            imgMyPhoto = itemView.findViewById(R.id.imgMyPhoto);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

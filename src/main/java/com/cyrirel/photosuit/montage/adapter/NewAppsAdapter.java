@@ -58,10 +58,10 @@ public class NewAppsAdapter extends RecyclerView.Adapter<NewAppsAdapter.Mholder>
 
         public Mholder(View itemView) {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtRating = (TextView) itemView.findViewById(R.id.txtRating);
-            txtSize = (TextView) itemView.findViewById(R.id.txtSize);
+            imgIcon = itemView.findViewById(R.id.imgIcon);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtRating = itemView.findViewById(R.id.txtRating);
+            txtSize = itemView.findViewById(R.id.txtSize);
         }
     }
 }

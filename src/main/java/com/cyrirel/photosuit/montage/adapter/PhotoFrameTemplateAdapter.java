@@ -101,8 +101,8 @@ public class PhotoFrameTemplateAdapter extends RecyclerView.Adapter<PhotoFrameTe
 
         public Holder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

@@ -133,8 +133,8 @@ public class PhotoSuitHorizontalListAdapter extends RecyclerView.Adapter<PhotoSu
 
         public Holder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

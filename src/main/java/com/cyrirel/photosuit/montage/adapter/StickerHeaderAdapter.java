@@ -52,7 +52,7 @@ public class StickerHeaderAdapter extends RecyclerView.Adapter<StickerHeaderAdap
 
         public Holder(View itemView) {
             super(itemView);
-            txtStyle = (TextView) itemView.findViewById(R.id.txtStyle);
+            txtStyle = itemView.findViewById(R.id.txtStyle);
         }
     }
 }

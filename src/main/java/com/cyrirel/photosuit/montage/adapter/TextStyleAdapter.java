@@ -61,7 +61,7 @@ public class TextStyleAdapter extends RecyclerView.Adapter<TextStyleAdapter.Hold
 
         public Holder(View itemView) {
             super(itemView);
-            txtStyle = (TextView) itemView.findViewById(R.id.txtStyle);
+            txtStyle = itemView.findViewById(R.id.txtStyle);
         }
     }
 }
