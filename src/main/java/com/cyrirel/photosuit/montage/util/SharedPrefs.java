@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Small key-value store over the app's default shared preferences file.
+ * Small key-value store over the app's own shared preferences file, "photo_suit_prefs".
  */
 public class SharedPrefs {
     private static final String PREFS_NAME = "photo_suit_prefs";
